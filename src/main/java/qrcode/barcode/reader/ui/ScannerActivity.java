@@ -209,22 +209,22 @@ public class ScannerActivity extends BaseActivity implements
         saveToHistory(rawResult, resultType);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                .a(R.string.scan_result)
-                .b(rawResult.getText())
-                .a(getString(R.string.copy),  new DialogInterface.OnClickListener() {
+                .setTitle(R.string.scan_result)
+                .setMessage(rawResult.getText())
+                .setPositiveButton(getString(R.string.copy),  new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         copyToClipboard(rawResult);
                         Application.logCustomEvent("Copy");
                     }
                 })
-                .c(getString(R.string.open), new DialogInterface.OnClickListener() {
+                .setNeutralButton(getString(R.string.open), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         openResult(rawResult, resultType);
                         Application.logCustomEvent("Open-dialog");
                     }
                 })
-                .b(getString(R.string.scan_again), null)
-                .a(new DialogInterface.OnDismissListener() {
+                .setNegativeButton(getString(R.string.scan_again), null)
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // Every way of closing the dialog ends here, which restarts decoding for
@@ -232,9 +232,9 @@ public class ScannerActivity extends BaseActivity implements
                         scannerView.resumeCameraPreview(ScannerActivity.this);
                     }
                 })
-                .a(true);
+                .setCancelable(true);
 
-        builder.c();
+        builder.show();
         Log.i("ppp", resultType.name());
     }
 

@@ -48,18 +48,18 @@ public abstract class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback
     }
 
     @Override
-    public int a(RecyclerView view, RecyclerView.ViewHolder holder) {
-        return super.a(view, holder);
+    public int getMovementFlags(RecyclerView view, RecyclerView.ViewHolder holder) {
+        return super.getMovementFlags(view, holder);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
         // This always returns false.
         return false;
     }
 
     @Override
-    public void a(Canvas c, RecyclerView rv,
+    public void onChildDraw(Canvas c, RecyclerView rv,
                         RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         View itemView = viewHolder.itemView;
         int itemheight = itemView.getBottom() - itemView.getTop();
@@ -69,7 +69,7 @@ public abstract class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback
         if (isCancelled) {
             // Swipe cancelled: clear the area behind the item
             drawSwipeRect(c, dX + itemView.getRight(), itemView.getTop(), itemView.getRight(), itemView.getBottom());
-            super.a(c, rv, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, rv, viewHolder, dX, dY, actionState, isCurrentlyActive);
             return;
         }
 
@@ -91,6 +91,6 @@ public abstract class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback
         deleteIcon.setBounds(deleteIconLeft, deleteIconTop, deleteIconRight, deleteIconBottom);
         deleteIcon.draw(c);
 
-        super.a(c, rv, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, rv, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 }
