@@ -1,6 +1,5 @@
 #!/bin/bash
-# Run by Maven (generate-sources) once the AARs are in target/aar/: puts their classes on the class path,
-# makes the resources apk and R for the app and each library package, and Robolectric's test config.
+# Run by Maven: unpacks the AARs in target/aar/, makes R, the resources apk and Robolectric's config.
 set -euo pipefail
 B=$PWD T=$PWD/target; FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools

@@ -22,7 +22,6 @@ public class Application extends android.app.Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Saved scans come back from what the scanner and history screens stored under "history".
         history = History.fromJson(HistoryStorage.load(this, "history"));
     }
 }

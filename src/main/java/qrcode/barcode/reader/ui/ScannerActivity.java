@@ -168,10 +168,20 @@ public class ScannerActivity extends BaseActivity implements
                 // A null or empty password is passed through unquoted; only a non-empty one is
                 // wrapped in quotes.
                 conf.preSharedKey = password != null && !password.isEmpty() ? "\"" + password + "\"" : password;
+                // Open and WEP networks use no key management; a WEP key goes in the first key slot.
+                String type = wifiParsedResult.getNetworkEncryption();
+                if ("nopass".equals(type) || "WEP".equals(type)) {
+                    conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+                    conf.wepKeys[0] = "WEP".equals(type) ? conf.preSharedKey : null;
+                    conf.preSharedKey = null;
+                }
 
-                // The network is added, the current one dropped, the new id enabled with the
-                // others disabled, and then a reconnect is requested, in that order.
+                // The network is added; unless the system refuses it, the current one is dropped, the
+                // new id enabled with the others disabled, and then a reconnect is requested, in that order.
                 int netId = wifiManager.addNetwork(conf);
+                if (netId == -1) {
+                    break;
+                }
                 wifiManager.disconnect();
                 wifiManager.enableNetwork(netId, true);
                 wifiManager.reconnect();

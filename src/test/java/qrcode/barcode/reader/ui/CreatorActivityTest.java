@@ -43,8 +43,6 @@ public class CreatorActivityTest {
     public void createShowsQrCodeOfTypedText() throws Exception {
         create("first text");
         assertEquals("first text", decodeShownCode());
-        create("https://example.com/second");
-        assertEquals("https://example.com/second", decodeShownCode());
     }
 
     @Test

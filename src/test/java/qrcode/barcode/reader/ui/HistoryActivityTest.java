@@ -74,7 +74,7 @@ public class HistoryActivityTest {
             list.dispatchTouchEvent(MotionEvent.obtain(0, 16 * i, MotionEvent.ACTION_MOVE, x - 14 * i, y, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
-        // Mid-swipe the row uncovers red, with the icon centred as far from the right as from the top.
+        // Mid-swipe: red behind the row, the white icon centred in its right end.
         Bitmap painted = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
         list.draw(new Canvas(painted));
         assertEquals(0xfff44336, painted.getPixel(list.getWidth() - 2, (int) y));

@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import qrcode.barcode.reader.R;
 
-/** Starts the app as a launcher does, from the manifest's MAIN/LAUNCHER intent. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

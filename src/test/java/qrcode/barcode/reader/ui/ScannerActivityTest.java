@@ -49,7 +49,7 @@ public class ScannerActivityTest {
         ShadowCamera.addCameraInfo(0, info);
         activity = Robolectric.setupActivity(ScannerActivity.class);
         scanner = (ZXingScannerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        // The camera opens on the scanner's own thread and is handed to the main looper.
+        // The camera opens on the scanner's own thread.
         for (int i = 0; i < 500 && camera == null; i++) {
             idle();
             CameraWrapper wrapper = ReflectionHelpers.getField(scanner, "mCameraWrapper");
@@ -64,7 +64,7 @@ public class ScannerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Shows the camera a frame with a QR code of the text inside the scanner's framing rect. */
+    /** Shows the camera a frame with a QR code of the text in the framing rect. */
     private AlertDialog scan(String text) throws Exception {
         Camera.Size size = camera.getParameters().getPreviewSize();
         int w = size.width, h = size.height;
@@ -146,13 +146,18 @@ public class ScannerActivityTest {
         WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
         open("WIFI:T:WPA;S:Home;P:secret;;");
+        open("WIFI:T:WEP;S:Old;P:abcde;;");
         open("WIFI:S:Guest;H:true;;");
+        shadowOf(wifi).setAddNetworkFailure();
+        open("WIFI:S:Refused;;");
 
         assertTrue(wifi.isWifiEnabled());
-        var networks = wifi.getConfiguredNetworks();
-        assertEquals("\"Home\" \"secret\" false", networks.get(0).SSID + " " + networks.get(0).preSharedKey + " " + networks.get(0).hiddenSSID);
-        assertEquals("\"Guest\" null true", networks.get(1).SSID + " " + networks.get(1).preSharedKey + " " + networks.get(1).hiddenSSID);
-        assertEquals(networks.get(1).networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
+        String joined = "";
+        for (var n : wifi.getConfiguredNetworks()) {
+            joined += n.SSID + " " + n.preSharedKey + " " + n.wepKeys[0] + " " + n.allowedKeyManagement + " " + n.hiddenSSID + ", ";
+        }
+        assertEquals("\"Home\" \"secret\" null {} false, \"Old\" null \"abcde\" {0} false, \"Guest\" null null {0} true, ", joined);
+        assertEquals(2, (int) shadowOf(wifi).getLastEnabledNetwork().first);
     }
 
     @Test
