@@ -62,7 +62,7 @@ public abstract class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback
     public void onChildDraw(Canvas c, RecyclerView rv,
                         RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         View itemView = viewHolder.itemView;
-        int itemheight = itemView.getBottom() - itemView.getTop();
+        int itemHeight = itemView.getBottom() - itemView.getTop();
         // A zero offset with no active touch means the item has settled back into place.
         boolean isCancelled = dX == 0 && !isCurrentlyActive;
 
@@ -82,8 +82,8 @@ public abstract class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback
         // The icon is centered vertically, and the same gap is used as its right margin. For
         // example, a 120px item with a 48px icon gives a gap of 36, so the icon spans
         // top+36..top+84 and right-84..right-36.
-        int deleteIconTop = itemView.getTop() + (itemheight - iconHeight) / 2;
-        int deleteIconMargin = (itemheight - iconHeight) / 2;
+        int deleteIconTop = itemView.getTop() + (itemHeight - iconHeight) / 2;
+        int deleteIconMargin = (itemHeight - iconHeight) / 2;
         int deleteIconLeft = itemView.getRight() - deleteIconMargin - iconWidth;
         int deleteIconRight = itemView.getRight() - deleteIconMargin;
         int deleteIconBottom = deleteIconTop + iconHeight;
