@@ -48,8 +48,8 @@ public class ScannerActivity extends BaseActivity implements
      */
     private void copyToClipboard(Result rawResult) {
         ClipboardManager manager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        String value = getString(R.string.scanned_text);
-        ClipData clip = ClipData.newPlainText(value, rawResult.getText());
+        String label = getString(R.string.scanned_text);
+        ClipData clip = ClipData.newPlainText(label, rawResult.getText());
         // Any exception from the clipboard is caught so a failed copy never crashes the dialog
         // click.
         try {
@@ -133,8 +133,8 @@ public class ScannerActivity extends BaseActivity implements
                 // Recipients are joined with ';' and keep a trailing separator, for example
                 // "smsto:123;456;".
                 StringBuilder sb = new StringBuilder();
-                for (String i : smsParsedResult.getNumbers()) {
-                    sb.append(i).append(";");
+                for (String number : smsParsedResult.getNumbers()) {
+                    sb.append(number).append(";");
                 }
                 smsIntent.setData(Uri.parse("smsto:" + sb));
                 smsIntent.putExtra("sms_body", smsParsedResult.getBody());
@@ -151,7 +151,7 @@ public class ScannerActivity extends BaseActivity implements
                 WifiResultParser wifiResultParser = new WifiResultParser();
                 WifiParsedResult wifiParsedResult = wifiResultParser.parse(rawResult);
                 // The WifiManager is taken from the application context rather than the activity.
-                WifiManager wifiManager = (WifiManager) this.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 // Wi-Fi is switched on first, because networks can't be added or enabled while it
                 // is off.
                 if (!wifiManager.isWifiEnabled()) {
